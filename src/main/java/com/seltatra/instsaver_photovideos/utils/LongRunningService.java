@@ -1,0 +1,299 @@
+package com.seltatra.instsaver_photovideos.utils;
+
+import android.app.Service;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.os.IBinder;
+import android.os.ResultReceiver;
+import android.os.StrictMode;
+import android.support.annotation.Nullable;
+import android.util.Log;
+import android.util.Patterns;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+public class LongRunningService extends Service {
+
+    private static LongRunningService sInstance;
+    long enqueue;
+    Intent intent;
+    String val;
+    String TAG = "Long Runing Services";
+    File imageRoot = new File(Environment.getExternalStorageDirectory() + "/InstSaver");
+    ResultReceiver rec;
+    private static ClipboardManager mClipboardManager;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    @Nullable
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+
+        if (Build.VERSION.SDK_INT > 9)
+        {
+            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+            StrictMode.setThreadPolicy(policy);
+        }
+        sInstance = LongRunningService.this;
+        mClipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+
+        mClipboardManager.addPrimaryClipChangedListener(mOnPrimaryClipChangedListener);
+
+        if (intent != null) {
+            rec = intent.getParcelableExtra("receiver");
+        }
+
+        return Service.START_STICKY;
+    }
+
+
+    ClipboardManager.OnPrimaryClipChangedListener mOnPrimaryClipChangedListener =new ClipboardManager.OnPrimaryClipChangedListener() {
+
+        public void onPrimaryClipChanged() {
+
+            if (Build.VERSION.SDK_INT > 9)
+            {
+                StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+                StrictMode.setThreadPolicy(policy);
+            }
+
+            ClipData clip = mClipboardManager.getPrimaryClip();
+            ClipData.Item item = clip.getItemAt(0);
+            String text = item.getText().toString();
+            getPath(text);
+
+            Toast.makeText(getApplicationContext(), "Saved Sucessfully", Toast.LENGTH_LONG).show();
+        }
+    };
+
+    // Loads the copied page and downloads every image and video URL found in its body.
+    public void getPath(String URL) {
+
+        try {
+            Log.d("Final URL", URL);
+
+            Document doc = Jsoup.connect(URL).get();
+
+             /*select body*/
+
+            Elements a = doc.getElementsByTag("body");
+
+            Log.d("BODY >>>>", a.toString());
+            Boolean hasVideo;
+            Boolean hasGraph;
+
+            for (Element element : a) {
+                String b = element.data();
+
+                Log.d("Body", b);
+
+                Matcher simatcher, simatcher2, vimatcher, vimatcher2;
+
+                hasGraph = b.contains("GraphSidecar");
+                Log.d("Graph result", hasGraph.toString());
+                hasVideo = b.contains("video_url");
+                Log.d("video result", hasVideo.toString());
+
+                if (hasGraph) {
+                    Boolean hasImage = b.contains("GraphImage");
+                    Boolean hasVideo_Inside = b.contains("GraphVideo");
+                    if (hasImage && hasVideo_Inside) {
+                        List<String> images = new ArrayList<>(), videos = new ArrayList<>();
+
+                        Pattern sipattern = Pattern.compile("\\p{Punct}__typename\\p{Punct}:\\p{Punct}GraphImage\\p{Punct}(.*?)\\p{Punct}display_url\\p{Punct}:\\p{Punct}(.*?)\"");
+                        simatcher = sipattern.matcher(String.valueOf(b));
+
+                        int matchstart = 0;
+                        String url;
+                        while (simatcher.find(matchstart)) {
+                            simatcher2 = Patterns.WEB_URL.matcher(String.valueOf(simatcher.group()));
+                            while (simatcher2.find()) {
+                                url = simatcher2.group();
+                                images(url);
+                                images.add(url);
+                                Log.d("url", URL);
+
+                            }
+                            matchstart = simatcher.start() + 1;
+                        }
+
+                        Pattern vpattern = Pattern.compile("\\p{Punct}video_url\\p{Punct}:\\p{Punct}(.*?)\"");
+                        vimatcher = vpattern.matcher(String.valueOf(b));
+
+                        matchstart = 0;
+                        while (vimatcher.find(matchstart)) {
+                            vimatcher2 = Patterns.WEB_URL.matcher(String.valueOf(vimatcher.group()));
+                            while (vimatcher2.find()) {
+                                url = vimatcher2.group();
+                                videos(url);
+                                videos.add(url);
+
+                            }
+                            matchstart = vimatcher.start() + 1;
+                        }
+                        Log.d("Result", "Mix Graph");
+                    } else if (hasImage) {
+                        List<String> images = new ArrayList<>();
+
+                        Pattern pattern = Pattern.compile("\\p{Punct}__typename\\p{Punct}:\\p{Punct}GraphImage\\p{Punct}(.*?)\\p{Punct}display_url\\p{Punct}:\\p{Punct}(.*?)\"");
+                        Matcher matcher = pattern.matcher(String.valueOf(b));
+
+                        int matchstart = 0;
+                        String url;
+                        while (matcher.find(matchstart)) {
+                            Matcher urlMatcher = Patterns.WEB_URL.matcher(String.valueOf(matcher.group()));
+                            while (urlMatcher.find()) {
+                                url = urlMatcher.group();
+                                images(url);
+                                images.add(url);
+                                Log.d("url", url);
+
+                            }
+                            matchstart = matcher.start() + 1;
+                        }
+
+                        Log.d("Result", "Image Graph");
+                    } else {
+                        List<String> videos = new ArrayList<>();
+
+                        Pattern pattern = Pattern.compile("\\p{Punct}video_url\\p{Punct}:\\p{Punct}(.*?)\"");
+                        Matcher matcher = pattern.matcher(String.valueOf(b));
+
+                        int matchstart = 0;
+                        String url;
+                        while (matcher.find(matchstart)) {
+                            Matcher urlMatcher = Patterns.WEB_URL.matcher(String.valueOf(matcher.group()));
+                            while (urlMatcher.find()) {
+                                url = urlMatcher.group();
+                                videos(url);
+                                videos.add(url);
+
+                            }
+                            matchstart = matcher.start() + 1;
+                        }
+                        Log.d("Result", "Video Graph");
+                    }
+
+
+                } else if (hasVideo) {
+
+                    Log.d("Result", "video");
+                    Pattern vpattern = Pattern.compile("\\p{Punct}video_url\\p{Punct}:\\p{Punct}(.*?)\"");
+                    vimatcher = vpattern.matcher(String.valueOf(b));
+
+                    while (vimatcher.find()) {
+                        vimatcher2 = Patterns.WEB_URL.matcher(String.valueOf(vimatcher.group()));
+                        while (vimatcher2.find()) {
+
+                            String url = vimatcher2.group();
+                            videos(url);
+                        }
+                    }
+
+                } else {
+
+                    Log.d("Result", "image");
+                    Pattern sipattern = Pattern.compile("\\p{Punct}display_url\\p{Punct}:\\p{Punct}(.*?)\"");
+                    simatcher = sipattern.matcher(String.valueOf(b));
+                    Log.d("simatcher", simatcher.toString());
+
+                    while (simatcher.find()) {
+                         /*matched path*/
+                        Log.d("simatcher path", simatcher.group().toString());
+                        simatcher2 = Patterns.WEB_URL.matcher(String.valueOf(simatcher.group()));
+                        while (simatcher2.find()) {
+
+                            String url = simatcher2.group();
+                            images(url);
+                            Log.d("Imageurl", url);
+                        }
+
+                    }
+
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    void videos(String URL)
+
+    {
+        try (InputStream input = new URL(URL).openStream();
+             OutputStream output = new FileOutputStream(new File(imageRoot, System.currentTimeMillis() + "_InstaSaver.mp4"))) {
+            byte[] buffer = new byte[10];
+            int byteRead;
+            while ((byteRead = input.read(buffer, 0, buffer.length)) >= 0) {
+                output.write(buffer, 0, byteRead);
+            }
+
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imageRoot)));
+    }
+
+    void images(String URL) {
+        try (InputStream input = new URL(URL).openStream();
+             OutputStream output = new FileOutputStream(new File(imageRoot, System.currentTimeMillis() + "_InstaSaver.png"))) {
+            byte[] buffer = new byte[10];
+            int byteRead;
+            while ((byteRead = input.read(buffer, 0, buffer.length)) >= 0) {
+                output.write(buffer, 0, byteRead);
+            }
+
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imageRoot)));
+    }
+
+    @Override
+    public void onTaskRemoved(Intent rootIntent)
+    {
+        Log.e("App Removed","AS onTaskRemoved called");
+        super.onTaskRemoved(rootIntent);
+    }
+}
