@@ -53,7 +53,6 @@ public class ImageGalleryActivity extends AppCompatActivity {
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 ImageView imageView = new ImageView(ImageGalleryActivity.this);
-                imageView.setTag(imageFiles.get(position).getAbsolutePath());
                 Glide.with(ImageGalleryActivity.this).load(imageFiles.get(position)).fitCenter().into(imageView);
                 container.addView(imageView);
                 return imageView;
