@@ -514,11 +514,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         ImageAdapter imageAdapter = new ImageAdapter(MainActivity.this, imagefileslist);
         recyclerView.setAdapter(imageAdapter);
 
-        // A folder that cannot be listed (listFile null) or has no entries shows the text view in
-        // place of the list.
+        // A folder that cannot be listed (listFile null) or has no saved images shows the text view
+        // in place of the list.
         if (listFile != null) {
 
-            if (listFile.length == 0) {
+            if (imagefileslist.size() == 0) {
                 recyclerView.setVisibility(View.GONE);
                 txtRecycler.setVisibility(View.VISIBLE);
             } else {

@@ -141,7 +141,7 @@ public class VideoActivity extends AppCompatActivity implements VideoRecyAdapter
         }
 
         super.onCreateOptionsMenu(menu);
-        menu.setGroupVisible(R.id.menuGroup1, false);
+        menu.setGroupVisible(R.id.menuGroup1, isImageSelecting);
 
         return true;
     }
@@ -149,6 +149,7 @@ public class VideoActivity extends AppCompatActivity implements VideoRecyAdapter
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_close) {
+            isImageSelecting = false;
             menu.setGroupVisible(R.id.menuGroup1, false);
             adapter.hideAllCheckbox();
             return true;
@@ -199,6 +200,7 @@ public class VideoActivity extends AppCompatActivity implements VideoRecyAdapter
                         // Entries whose delete fails stay in place and stay checked.
                         if (imageFile.delete()) {
                             FilePathStrings.remove(i);
+                            isImageSelecting = false;
                             menu.setGroupVisible(R.id.menuGroup1, false);
                             adapter.notifyItemRemoved(i);
                             // stay on the same index after removal

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
@@ -96,5 +97,19 @@ public class ImageActivityTest {
         assertEquals(2, folder.listFiles().length);
         assertTrue(new File(kept).exists());
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.imgGridRecyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void rowsRecycledByALongPressKeepTheirOwnCheckedState() throws Exception {
+        for (int i = 5; i <= 7; i++) {
+            Saved.png(folder, i + "_InstaSaver.png");
+        }
+        activity = Robolectric.buildActivity(ImageActivity.class).setup().get();
+        Saved.thumbnail(activity, 0).performLongClick();
+        Saved.thumbnail(activity, 2).performClick();
+        Saved.thumbnail(activity, 4).performLongClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(checked(0) && checked(2) && checked(4));
+        assertFalse(checked(1) || checked(3) || checked(5));
     }
 }

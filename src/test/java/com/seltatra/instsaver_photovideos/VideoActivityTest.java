@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
@@ -87,5 +88,19 @@ public class VideoActivityTest {
         activity.menu.performIdentifierAction(R.id.action_close, 0);
         assertFalse(activity.menu.findItem(R.id.action_delete).isVisible());
         assertFalse(checked(0) || checked(1));
+    }
+
+    @Test
+    public void rowsRecycledByALongPressKeepTheirOwnCheckedState() throws Exception {
+        for (int i = 4; i <= 7; i++) {
+            Saved.file(folder, i + "_InstaSaver.mp4", new byte[16]);
+        }
+        activity = Robolectric.buildActivity(VideoActivity.class).setup().get();
+        Saved.thumbnail(activity, 0).performLongClick();
+        Saved.thumbnail(activity, 2).performClick();
+        Saved.thumbnail(activity, 4).performLongClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(checked(0) && checked(2) && checked(4));
+        assertFalse(checked(1) || checked(3) || checked(5));
     }
 }

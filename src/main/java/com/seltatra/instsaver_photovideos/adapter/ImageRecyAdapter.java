@@ -81,6 +81,8 @@ public class ImageRecyAdapter extends RecyclerView.Adapter<ImageRecyAdapter.Imag
                     .into(holder.img);
 
             holder.smChkbx.setVisibility(checkBoxVisibility);
+            // A recycled holder still has its previous row's listener; drop it before setChecked.
+            holder.smChkbx.setOnCheckedChangeListener(null);
             holder.smChkbx.setChecked(isChecked);
             holder.smChkbx.setTag(imgPath);
 

@@ -69,6 +69,8 @@ public class VideoRecyAdapter extends RecyclerView.Adapter<VideoRecyAdapter.Imag
                     .fitCenter().centerCrop()
                     .into(holder.img);
             holder.smChkbx.setVisibility(checkBoxVisibility);
+            // A recycled holder still has its previous row's listener; drop it before setChecked.
+            holder.smChkbx.setOnCheckedChangeListener(null);
             // Unboxing the Boolean throws if the model's checked flag is null.
             holder.smChkbx.setChecked(yesno);
             holder.smChkbx.setTag(path);
@@ -89,8 +91,7 @@ public class VideoRecyAdapter extends RecyclerView.Adapter<VideoRecyAdapter.Imag
                 }
             });
 
-            // The change listener is only attached in selection mode, so a recycled holder bound
-            // while checkboxes are hidden keeps whatever listener it last had.
+            // The change listener is only attached in selection mode.
             if (checkBoxVisibility == View.VISIBLE) {
                 holder.smChkbx.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
@@ -341,12 +342,13 @@ public class VideoRecyAdapter extends RecyclerView.Adapter<VideoRecyAdapter.Imag
 
                             imagePath =fileModelArrayList.get(i).getImageFilePath();
                             boolean isChecked = fileModelArrayList.get(i).getImageChecked();
-                            // Files are removed from disk but their entries stay in the list, so
-                            // notifyDataSetChanged still shows the same rows; the result of delete
-                            // is ignored.
+                            // An entry leaves the list only when its file was actually deleted.
                             if(isChecked){
                                 File file = new File(imagePath);
-                                file.delete();
+                                if (file.delete()) {
+                                    fileModelArrayList.remove(i);
+                                    i = i - 1;
+                                }
                             }
 
                         }

@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
@@ -48,6 +49,10 @@ public class LongRunningService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mClipboardManager != null) {
+            mClipboardManager.removePrimaryClipChangedListener(mOnPrimaryClipChangedListener);
+        }
+        sInstance = null;
     }
 
     @Override
@@ -67,6 +72,8 @@ public class LongRunningService extends Service {
         sInstance = LongRunningService.this;
         mClipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 
+        // Started again while running, the service must not listen twice.
+        mClipboardManager.removePrimaryClipChangedListener(mOnPrimaryClipChangedListener);
         mClipboardManager.addPrimaryClipChangedListener(mOnPrimaryClipChangedListener);
 
         if (intent != null) {
@@ -89,15 +96,32 @@ public class LongRunningService extends Service {
 
             ClipData clip = mClipboardManager.getPrimaryClip();
             ClipData.Item item = clip.getItemAt(0);
+            // An image or URI clip has no text.
+            if (item.getText() == null) {
+                return;
+            }
             String text = item.getText().toString();
-            getPath(text);
+            // The page and its media are fetched off the main thread; the toast comes back to it.
+            new AsyncTask<String, Void, Boolean>() {
+                @Override
+                protected Boolean doInBackground(String... texts) {
+                    return getPath(texts[0]);
+                }
 
-            Toast.makeText(getApplicationContext(), "Saved Sucessfully", Toast.LENGTH_LONG).show();
+                @Override
+                protected void onPostExecute(Boolean saved) {
+                    if (saved) {
+                        Toast.makeText(getApplicationContext(), "Saved Sucessfully", Toast.LENGTH_LONG).show();
+                    }
+                }
+            }.execute(text);
         }
     };
 
-    // Loads the copied page and downloads every image and video URL found in its body.
-    public void getPath(String URL) {
+    // Loads the copied page and downloads every image and video URL found in its body. Returns
+    // whether any file was saved.
+    public boolean getPath(String URL) {
+        boolean saved = false;
 
         try {
             Log.d("Final URL", URL);
@@ -139,7 +163,7 @@ public class LongRunningService extends Service {
                             simatcher2 = Patterns.WEB_URL.matcher(String.valueOf(simatcher.group()));
                             while (simatcher2.find()) {
                                 url = simatcher2.group();
-                                images(url);
+                                saved |= images(url);
                                 images.add(url);
                                 Log.d("url", URL);
 
@@ -155,7 +179,7 @@ public class LongRunningService extends Service {
                             vimatcher2 = Patterns.WEB_URL.matcher(String.valueOf(vimatcher.group()));
                             while (vimatcher2.find()) {
                                 url = vimatcher2.group();
-                                videos(url);
+                                saved |= videos(url);
                                 videos.add(url);
 
                             }
@@ -174,7 +198,7 @@ public class LongRunningService extends Service {
                             Matcher urlMatcher = Patterns.WEB_URL.matcher(String.valueOf(matcher.group()));
                             while (urlMatcher.find()) {
                                 url = urlMatcher.group();
-                                images(url);
+                                saved |= images(url);
                                 images.add(url);
                                 Log.d("url", url);
 
@@ -195,7 +219,7 @@ public class LongRunningService extends Service {
                             Matcher urlMatcher = Patterns.WEB_URL.matcher(String.valueOf(matcher.group()));
                             while (urlMatcher.find()) {
                                 url = urlMatcher.group();
-                                videos(url);
+                                saved |= videos(url);
                                 videos.add(url);
 
                             }
@@ -216,7 +240,7 @@ public class LongRunningService extends Service {
                         while (vimatcher2.find()) {
 
                             String url = vimatcher2.group();
-                            videos(url);
+                            saved |= videos(url);
                         }
                     }
 
@@ -234,7 +258,7 @@ public class LongRunningService extends Service {
                         while (simatcher2.find()) {
 
                             String url = simatcher2.group();
-                            images(url);
+                            saved |= images(url);
                             Log.d("Imageurl", url);
                         }
 
@@ -247,14 +271,15 @@ public class LongRunningService extends Service {
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
-
+        return saved;
     }
 
-    void videos(String URL)
+    boolean videos(String URL)
 
     {
+        File video = new File(imageRoot, System.currentTimeMillis() + "_InstaSaver.mp4");
         try (InputStream input = new URL(URL).openStream();
-             OutputStream output = new FileOutputStream(new File(imageRoot, System.currentTimeMillis() + "_InstaSaver.mp4"))) {
+             OutputStream output = new FileOutputStream(video)) {
             byte[] buffer = new byte[10];
             int byteRead;
             while ((byteRead = input.read(buffer, 0, buffer.length)) >= 0) {
@@ -263,17 +288,22 @@ public class LongRunningService extends Service {
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return false;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
-        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imageRoot)));
+        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(video)));
+        return true;
     }
 
-    void images(String URL) {
+    boolean images(String URL) {
+        File image = new File(imageRoot, System.currentTimeMillis() + "_InstaSaver.png");
         try (InputStream input = new URL(URL).openStream();
-             OutputStream output = new FileOutputStream(new File(imageRoot, System.currentTimeMillis() + "_InstaSaver.png"))) {
+             OutputStream output = new FileOutputStream(image)) {
             byte[] buffer = new byte[10];
             int byteRead;
             while ((byteRead = input.read(buffer, 0, buffer.length)) >= 0) {
@@ -282,12 +312,16 @@ public class LongRunningService extends Service {
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return false;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
-        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imageRoot)));
+        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(image)));
+        return true;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.SwitchCompat;
 
@@ -20,8 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -36,6 +40,7 @@ import postpages.PostPageServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +51,8 @@ public class LongRunningServiceTest {
     private PostPageServer server;
     private File saved;
     private ClipboardManager clipboard;
+    private ServiceController<LongRunningService> service;
+    private final PausedExecutorService background = new PausedExecutorService();
     private final Random random = new Random(7);
 
     @Before
@@ -57,7 +64,8 @@ public class LongRunningServiceTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((SwitchCompat) activity.findViewById(R.id.sb_md)).setChecked(true);
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildService(LongRunningService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        service = Robolectric.buildService(LongRunningService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        ShadowPausedAsyncTask.overrideExecutor(background);
         saved = new File(Environment.getExternalStorageDirectory(), "InstSaver");
         clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
     }
@@ -82,7 +90,19 @@ public class LongRunningServiceTest {
     }
 
     private void copy(String text) {
-        clipboard.setPrimaryClip(ClipData.newPlainText("copied", text));
+        copy(ClipData.newPlainText("copied", text));
+    }
+
+    // The copy returns at once: the post is fetched and saved in the background, and the toast
+    // comes after, on the main thread.
+    private void copy(ClipData clip) {
+        int files = saved.listFiles().length;
+        int toasts = ShadowToast.shownToastCount();
+        clipboard.setPrimaryClip(clip);
+        assertEquals(files, saved.listFiles().length);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        background.runAll();
+        ShadowLooper.idleMainLooper();
     }
 
     // The saved files' bytes, each with its extension.
@@ -101,7 +121,6 @@ public class LongRunningServiceTest {
         copy(server.postLink("image"));
         assertEquals(image, savedFiles());
         assertEquals(1, saved.listFiles().length);
-        ShadowLooper.idleMainLooper();
         assertEquals("Saved Sucessfully", ShadowToast.getTextOfLatestToast());
         Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
@@ -120,11 +139,25 @@ public class LongRunningServiceTest {
     }
 
     @Test
-    public void copiedTextThatIsNoLinkSavesNothingAndListeningGoesOn() throws IOException {
+    public void copiesThatAreNoPostLinkSaveNothingAndShowNoSuccessAndListeningGoesOn() throws IOException {
         copy("just some words");
+        copy(server.postLink("missing"));
+        copy(ClipData.newRawUri("copied", Uri.parse(server.postLink("image"))));
         assertEquals(0, saved.listFiles().length);
+        assertFalse(ShadowToast.showedToast("Saved Sucessfully"));
         Set<String> image = post("image", "a.png");
         copy(server.postLink("image"));
         assertEquals(image, savedFiles());
+    }
+
+    @Test
+    public void startedAgainItSavesEachLinkOnceAndDestroyedItListensNoMore() throws IOException {
+        service.startCommand(0, 2);
+        post("image", "a.png");
+        copy(server.postLink("image"));
+        assertEquals(1, saved.listFiles().length);
+        service.destroy();
+        copy(server.postLink("image"));
+        assertEquals(1, saved.listFiles().length);
     }
 }
