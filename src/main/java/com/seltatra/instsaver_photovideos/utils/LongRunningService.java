@@ -64,7 +64,7 @@ public class LongRunningService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        if (Build.VERSION.SDK_INT > 9)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD)
         {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -88,7 +88,7 @@ public class LongRunningService extends Service {
 
         public void onPrimaryClipChanged() {
 
-            if (Build.VERSION.SDK_INT > 9)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD)
             {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
@@ -120,63 +120,63 @@ public class LongRunningService extends Service {
 
     // Loads the copied page and downloads every image and video URL found in its body. Returns
     // whether any file was saved.
-    public boolean getPath(String URL) {
+    public boolean getPath(String pageUrl) {
         boolean saved = false;
 
         try {
-            Log.d("Final URL", URL);
+            Log.d("Final URL", pageUrl);
 
-            Document doc = Jsoup.connect(URL).get();
+            Document doc = Jsoup.connect(pageUrl).get();
 
              /*select body*/
 
-            Elements a = doc.getElementsByTag("body");
+            Elements bodies = doc.getElementsByTag("body");
 
-            Log.d("BODY >>>>", a.toString());
+            Log.d("BODY >>>>", bodies.toString());
             Boolean hasVideo;
             Boolean hasGraph;
 
-            for (Element element : a) {
-                String b = element.data();
+            for (Element element : bodies) {
+                String bodyData = element.data();
 
-                Log.d("Body", b);
+                Log.d("Body", bodyData);
 
                 Matcher simatcher, simatcher2, vimatcher, vimatcher2;
 
-                hasGraph = b.contains("GraphSidecar");
+                hasGraph = bodyData.contains("GraphSidecar");
                 Log.d("Graph result", hasGraph.toString());
-                hasVideo = b.contains("video_url");
+                hasVideo = bodyData.contains("video_url");
                 Log.d("video result", hasVideo.toString());
 
                 if (hasGraph) {
-                    Boolean hasImage = b.contains("GraphImage");
-                    Boolean hasVideo_Inside = b.contains("GraphVideo");
+                    Boolean hasImage = bodyData.contains("GraphImage");
+                    Boolean hasVideo_Inside = bodyData.contains("GraphVideo");
                     if (hasImage && hasVideo_Inside) {
                         List<String> images = new ArrayList<>(), videos = new ArrayList<>();
 
                         Pattern sipattern = Pattern.compile("\\p{Punct}__typename\\p{Punct}:\\p{Punct}GraphImage\\p{Punct}(.*?)\\p{Punct}display_url\\p{Punct}:\\p{Punct}(.*?)\"");
-                        simatcher = sipattern.matcher(String.valueOf(b));
+                        simatcher = sipattern.matcher(bodyData);
 
                         int matchstart = 0;
                         String url;
                         while (simatcher.find(matchstart)) {
-                            simatcher2 = Patterns.WEB_URL.matcher(String.valueOf(simatcher.group()));
+                            simatcher2 = Patterns.WEB_URL.matcher(simatcher.group());
                             while (simatcher2.find()) {
                                 url = simatcher2.group();
                                 saved |= images(url);
                                 images.add(url);
-                                Log.d("url", URL);
+                                Log.d("url", pageUrl);
 
                             }
                             matchstart = simatcher.start() + 1;
                         }
 
                         Pattern vpattern = Pattern.compile("\\p{Punct}video_url\\p{Punct}:\\p{Punct}(.*?)\"");
-                        vimatcher = vpattern.matcher(String.valueOf(b));
+                        vimatcher = vpattern.matcher(bodyData);
 
                         matchstart = 0;
                         while (vimatcher.find(matchstart)) {
-                            vimatcher2 = Patterns.WEB_URL.matcher(String.valueOf(vimatcher.group()));
+                            vimatcher2 = Patterns.WEB_URL.matcher(vimatcher.group());
                             while (vimatcher2.find()) {
                                 url = vimatcher2.group();
                                 saved |= videos(url);
@@ -190,12 +190,12 @@ public class LongRunningService extends Service {
                         List<String> images = new ArrayList<>();
 
                         Pattern pattern = Pattern.compile("\\p{Punct}__typename\\p{Punct}:\\p{Punct}GraphImage\\p{Punct}(.*?)\\p{Punct}display_url\\p{Punct}:\\p{Punct}(.*?)\"");
-                        Matcher matcher = pattern.matcher(String.valueOf(b));
+                        Matcher matcher = pattern.matcher(bodyData);
 
                         int matchstart = 0;
                         String url;
                         while (matcher.find(matchstart)) {
-                            Matcher urlMatcher = Patterns.WEB_URL.matcher(String.valueOf(matcher.group()));
+                            Matcher urlMatcher = Patterns.WEB_URL.matcher(matcher.group());
                             while (urlMatcher.find()) {
                                 url = urlMatcher.group();
                                 saved |= images(url);
@@ -211,12 +211,12 @@ public class LongRunningService extends Service {
                         List<String> videos = new ArrayList<>();
 
                         Pattern pattern = Pattern.compile("\\p{Punct}video_url\\p{Punct}:\\p{Punct}(.*?)\"");
-                        Matcher matcher = pattern.matcher(String.valueOf(b));
+                        Matcher matcher = pattern.matcher(bodyData);
 
                         int matchstart = 0;
                         String url;
                         while (matcher.find(matchstart)) {
-                            Matcher urlMatcher = Patterns.WEB_URL.matcher(String.valueOf(matcher.group()));
+                            Matcher urlMatcher = Patterns.WEB_URL.matcher(matcher.group());
                             while (urlMatcher.find()) {
                                 url = urlMatcher.group();
                                 saved |= videos(url);
@@ -233,10 +233,10 @@ public class LongRunningService extends Service {
 
                     Log.d("Result", "video");
                     Pattern vpattern = Pattern.compile("\\p{Punct}video_url\\p{Punct}:\\p{Punct}(.*?)\"");
-                    vimatcher = vpattern.matcher(String.valueOf(b));
+                    vimatcher = vpattern.matcher(bodyData);
 
                     while (vimatcher.find()) {
-                        vimatcher2 = Patterns.WEB_URL.matcher(String.valueOf(vimatcher.group()));
+                        vimatcher2 = Patterns.WEB_URL.matcher(vimatcher.group());
                         while (vimatcher2.find()) {
 
                             String url = vimatcher2.group();
@@ -248,13 +248,13 @@ public class LongRunningService extends Service {
 
                     Log.d("Result", "image");
                     Pattern sipattern = Pattern.compile("\\p{Punct}display_url\\p{Punct}:\\p{Punct}(.*?)\"");
-                    simatcher = sipattern.matcher(String.valueOf(b));
+                    simatcher = sipattern.matcher(bodyData);
                     Log.d("simatcher", simatcher.toString());
 
                     while (simatcher.find()) {
                          /*matched path*/
-                        Log.d("simatcher path", simatcher.group().toString());
-                        simatcher2 = Patterns.WEB_URL.matcher(String.valueOf(simatcher.group()));
+                        Log.d("simatcher path", simatcher.group());
+                        simatcher2 = Patterns.WEB_URL.matcher(simatcher.group());
                         while (simatcher2.find()) {
 
                             String url = simatcher2.group();
@@ -274,11 +274,11 @@ public class LongRunningService extends Service {
         return saved;
     }
 
-    boolean videos(String URL)
+    boolean videos(String url)
 
     {
         File video = new File(imageRoot, System.currentTimeMillis() + "_InstaSaver.mp4");
-        try (InputStream input = new URL(URL).openStream();
+        try (InputStream input = new URL(url).openStream();
              OutputStream output = new FileOutputStream(video)) {
             byte[] buffer = new byte[10];
             int byteRead;
@@ -300,9 +300,9 @@ public class LongRunningService extends Service {
         return true;
     }
 
-    boolean images(String URL) {
+    boolean images(String url) {
         File image = new File(imageRoot, System.currentTimeMillis() + "_InstaSaver.png");
-        try (InputStream input = new URL(URL).openStream();
+        try (InputStream input = new URL(url).openStream();
              OutputStream output = new FileOutputStream(image)) {
             byte[] buffer = new byte[10];
             int byteRead;
