@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // permitAll lets this thread read the disk, as circularImageRecyclerView does, without
         // StrictMode reporting it.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -107,10 +107,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_full_screen));
 
-        AdRequest adRequest2 = new AdRequest.Builder()
-                .build();
-
-        mInterstitialAd.loadAd(adRequest2);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -138,14 +135,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         imgInstagram.setImageResource(R.drawable.logo_dis);
         imgOpenInstagram.setImageResource(R.drawable.ic_open_insta_dis);
-        final SwitchCompat sb_md = findViewById(R.id.sb_md);
+        final SwitchCompat serviceSwitch = findViewById(R.id.sb_md);
         circularImageRecyclerView();
 
 
         // Restored before the change listener is attached, so setChecked(true) here does not fire
         // it and does not start the service a second time.
         if (isServiceStart()){
-            sb_md.setChecked(true);
+            serviceSwitch.setChecked(true);
             imgOpenInstagram.setEnabled(true);
             imgInstagram.setImageResource(R.drawable.logo);
             imgOpenInstagram.setImageResource(R.drawable.ic_open_insta);
@@ -169,11 +166,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     public void onAdClosed() {
 
                         boolean isAppInstalled = appInstalledOrNot("com.instagram.android");
-                        Intent LaunchIntent = new Intent();
+                        Intent launchIntent;
                         if (isAppInstalled) {
-                            LaunchIntent = getPackageManager().getLaunchIntentForPackage("com.instagram.android");
-                            LaunchIntent.putExtra("my_text", "This is my text to send.");
-                            startActivity(LaunchIntent);
+                            launchIntent = getPackageManager().getLaunchIntentForPackage("com.instagram.android");
+                            launchIntent.putExtra("my_text", "This is my text to send.");
+                            startActivity(launchIntent);
                         } else {
                             Toast.makeText(MainActivity.this, "plese install instgram first", Toast.LENGTH_LONG).show();
 
@@ -187,7 +184,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        sb_md.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        serviceSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
@@ -414,10 +411,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Takes a package name. Returns true if PackageManager knows it and false on
      * NameNotFoundException.
      */
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager pm = getPackageManager();
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
         }
@@ -461,8 +458,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * disabled.
      */
     public boolean isServiceStart() {
-        boolean status = prefs.getBoolean("isForeground", false);
-        return status;
+        return prefs.getBoolean("isForeground", false);
     }
 
     public void scaleViewdesc(View v, float startScale, float endScale) {
@@ -506,7 +502,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         }
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.imgRecyclerView);
+        RecyclerView recyclerView = findViewById(R.id.imgRecyclerView);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
 
@@ -611,11 +607,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else {
 
             boolean isAppInstalled = appInstalledOrNot("com.instagram.android");
-            Intent LaunchIntent = new Intent();
+            Intent launchIntent;
             if (isAppInstalled) {
-                LaunchIntent = getPackageManager().getLaunchIntentForPackage("com.instagram.android");
-                LaunchIntent.putExtra("my_text", "This is my text to send.");
-                startActivity(LaunchIntent);
+                launchIntent = getPackageManager().getLaunchIntentForPackage("com.instagram.android");
+                launchIntent.putExtra("my_text", "This is my text to send.");
+                startActivity(launchIntent);
             } else {
                 Toast.makeText(MainActivity.this, "plese install instgram first", Toast.LENGTH_LONG).show();
 
