@@ -63,10 +63,8 @@ public class ImageRecyAdapter extends RecyclerView.Adapter<ImageRecyAdapter.Imag
         DisplayMetrics displaymetrics = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
-        int height = displaymetrics.heightPixels;
         int width = displaymetrics.widthPixels - 10;
-        FileModel model = new FileModel();
-        model = fileModelArrayList.get(position);
+        FileModel model = fileModelArrayList.get(position);
 
         final String imgPath = model.getImageFilePath();
         final String imageFileName = model.getImageFileName();
@@ -106,12 +104,12 @@ public class ImageRecyAdapter extends RecyclerView.Adapter<ImageRecyAdapter.Imag
             if (checkBoxVisibility == View.VISIBLE) {
                 holder.smChkbx.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                         // The entry is replaced by a new FileModel carrying only the path and the
                         // checked flag. Other fields of the old model are not copied.
                         FileModel model = new FileModel();
                         model.setImageFilePath(fileModelArrayList.get(position).getImageFilePath());
-                        if (b) {
+                        if (checked) {
                             model.setImageChecked(true);
                             fileModelArrayList.set(position, model);
                         } else {
@@ -181,8 +179,8 @@ public class ImageRecyAdapter extends RecyclerView.Adapter<ImageRecyAdapter.Imag
 
         public ImageHolder(View itemView) {
             super(itemView);
-            img = (ImageView) itemView.findViewById(R.id.img);
-            smChkbx = (AppCompatCheckBox) itemView.findViewById(R.id.chkbox);
+            img = itemView.findViewById(R.id.img);
+            smChkbx = itemView.findViewById(R.id.chkbox);
         }
 
         @Override
@@ -241,10 +239,9 @@ public class ImageRecyAdapter extends RecyclerView.Adapter<ImageRecyAdapter.Imag
      */
     public void selectAllImages() {
 
-        FileModel model = new FileModel();
+        FileModel model;
         int selectedImageCount = 0;
         for (int i = 0; i < fileModelArrayList.size(); i++) {
-            model = new FileModel();
             if (fileModelArrayList.get(i).getImageChecked()) {
                 selectedImageCount++;
             }

@@ -50,13 +50,11 @@ public class VideoRecyAdapter extends RecyclerView.Adapter<VideoRecyAdapter.Imag
         DisplayMetrics dm= new DisplayMetrics();
         ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-        final int h = dm.heightPixels;
         int w = dm.widthPixels;
 
-        FileModel fileModel = new FileModel();
-        fileModel = fileModelArrayList.get(position);
+        FileModel fileModel = fileModelArrayList.get(position);
         String path = fileModel.getImageFilePath();
-        Boolean yesno = fileModel.getImageChecked();
+        Boolean checked = fileModel.getImageChecked();
 
         if (path != null) {
 
@@ -72,7 +70,7 @@ public class VideoRecyAdapter extends RecyclerView.Adapter<VideoRecyAdapter.Imag
             // A recycled holder still has its previous row's listener; drop it before setChecked.
             holder.smChkbx.setOnCheckedChangeListener(null);
             // Unboxing the Boolean throws if the model's checked flag is null.
-            holder.smChkbx.setChecked(yesno);
+            holder.smChkbx.setChecked(checked);
             holder.smChkbx.setTag(path);
             holder.img.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
@@ -98,15 +96,15 @@ public class VideoRecyAdapter extends RecyclerView.Adapter<VideoRecyAdapter.Imag
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         // Each toggle replaces the list entry with a fresh model carrying only the
                         // path and the new flag, so any other fields on the old entry are dropped.
-                        FileModel fileModel1 = new FileModel();
-                        fileModel1.setImageFilePath(fileModelArrayList.get(position).getImageFilePath());
+                        FileModel fileModel = new FileModel();
+                        fileModel.setImageFilePath(fileModelArrayList.get(position).getImageFilePath());
                         if (isChecked) {
-                            fileModel1.setImageChecked(true);
-                            fileModelArrayList.set(position, fileModel1);
+                            fileModel.setImageChecked(true);
+                            fileModelArrayList.set(position, fileModel);
 
                         } else {
-                            fileModel1.setImageChecked(false);
-                            fileModelArrayList.set(position, fileModel1);
+                            fileModel.setImageChecked(false);
+                            fileModelArrayList.set(position, fileModel);
 
                         }
                     }
@@ -120,7 +118,7 @@ public class VideoRecyAdapter extends RecyclerView.Adapter<VideoRecyAdapter.Imag
                 public void onClick(View v) {
                     // This call also bumps the stored click count as a side effect; its result is
                     // not used here.
-                    boolean isReachedCount = Helper.isEnoughClickCount(context);
+                    Helper.isEnoughClickCount(context);
                     // In selection mode a tap only flips the checkbox, which in turn fires the
                     // change listener that records the flag in the list.
                     if(checkBoxVisibility == View.VISIBLE){
@@ -132,7 +130,7 @@ public class VideoRecyAdapter extends RecyclerView.Adapter<VideoRecyAdapter.Imag
                     }else{
                         Intent intent = new Intent(context, VideoPlayer.class);
                         intent.putExtra("Vplay", fileModelArrayList.get(position).getImageFilePath());
-                        ((Activity)context).startActivity(intent);
+                        context.startActivity(intent);
                     }
 
                 }
@@ -162,8 +160,8 @@ public class VideoRecyAdapter extends RecyclerView.Adapter<VideoRecyAdapter.Imag
     /**
      * Leaves the list null; only getItemCount tolerates that.
      */
-    public VideoRecyAdapter(Context videoRecyFrg) {
-        context = videoRecyFrg;
+    public VideoRecyAdapter(Context context) {
+        this.context = context;
     }
     public void refreshadapter()
     {
@@ -192,8 +190,8 @@ public class VideoRecyAdapter extends RecyclerView.Adapter<VideoRecyAdapter.Imag
         public ImageHolder(View itemView) {
             super(itemView);
 
-            img = (ImageView) itemView.findViewById(R.id.img);
-            smChkbx = (AppCompatCheckBox) itemView.findViewById(R.id.chkbox);
+            img = itemView.findViewById(R.id.img);
+            smChkbx = itemView.findViewById(R.id.chkbox);
         }
 
         @Override
@@ -251,14 +249,14 @@ public class VideoRecyAdapter extends RecyclerView.Adapter<VideoRecyAdapter.Imag
      * Switches the checkbox visibility for all rows and marks only the item at position as
      * checked; it never unchecks the others.
      */
-    public void setVisible(int position, int visi)
+    public void setVisible(int position, int visibility)
     {
 
-        checkBoxVisibility = visi;
-        FileModel model1 = new FileModel();
-        model1.setImageFilePath(fileModelArrayList.get(position).getImageFilePath());
-        model1.setImageChecked(true);
-        fileModelArrayList.set(position,model1);
+        checkBoxVisibility = visibility;
+        FileModel model = new FileModel();
+        model.setImageFilePath(fileModelArrayList.get(position).getImageFilePath());
+        model.setImageChecked(true);
+        fileModelArrayList.set(position,model);
         notifyDataSetChanged();
     }
 
@@ -272,7 +270,6 @@ public class VideoRecyAdapter extends RecyclerView.Adapter<VideoRecyAdapter.Imag
         for (int i=0;i< fileModelArrayList.size();i++)
         {
 
-           FileModel model = new FileModel();
            boolean isChecked = fileModelArrayList.get(i).getImageChecked();
            if(isChecked)
             count++;
@@ -321,7 +318,6 @@ public class VideoRecyAdapter extends RecyclerView.Adapter<VideoRecyAdapter.Imag
         for (int i=0;i< fileModelArrayList.size();i++)
         {
 
-            FileModel model = new FileModel();
             boolean isChecked = fileModelArrayList.get(i).getImageChecked();
             if(isChecked)
                 counts++;
@@ -363,7 +359,7 @@ public class VideoRecyAdapter extends RecyclerView.Adapter<VideoRecyAdapter.Imag
                         dialog.dismiss();
                     }
                 });
-        AlertDialog alertDialog = builder.show();
+        builder.show();
 
     }
 

@@ -49,8 +49,7 @@ public class Helper {
      */
     public static int getValue(Context con, String key){
         sp = con.getSharedPreferences("prefData", Context.MODE_PRIVATE);
-        int val = sp.getInt(key, 0);
-        return val;
+        return sp.getInt(key, 0);
     }
 
     // Returns true once the stored click count reaches the default count, otherwise counts this click
