@@ -34,7 +34,7 @@ public class ImageActivity extends AppCompatActivity implements ImageRecyAdapter
     AlertDialog alertDialogue;
     File imageRoot = new File(Environment.getExternalStorageDirectory() + "/InstSaver");
     File file;
-    ArrayList<FileModel> FilePathStrings;
+    ArrayList<FileModel> fileModelArrayList;
     File[] listFile;
     ImageRecyAdapter adapter;
     RecyclerView recyclerView;
@@ -66,7 +66,7 @@ public class ImageActivity extends AppCompatActivity implements ImageRecyAdapter
         recyclerView = findViewById(R.id.imgGridRecyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         recyclerView.setHasFixedSize(true);
-        adapter = new ImageRecyAdapter(ImageActivity.this, FilePathStrings);
+        adapter = new ImageRecyAdapter(ImageActivity.this, fileModelArrayList);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemLongClickListener(this);
     }
@@ -77,7 +77,7 @@ public class ImageActivity extends AppCompatActivity implements ImageRecyAdapter
         } else {
             Toast.makeText(this, "Error! No SDCARD Found!", Toast.LENGTH_LONG).show();
         }
-        FilePathStrings = new ArrayList<FileModel>();
+        fileModelArrayList = new ArrayList<FileModel>();
         if (file != null && file.isDirectory()) {
             listFile = file.listFiles();
             for (int i = 0; listFile != null && i < listFile.length; i++) {
@@ -86,7 +86,7 @@ public class ImageActivity extends AppCompatActivity implements ImageRecyAdapter
                     model.setImageFilePath(listFile[i].getAbsolutePath());
                     model.setImageFileName(listFile[i].getName());
                     model.setImageChecked(false);
-                    FilePathStrings.add(model);
+                    fileModelArrayList.add(model);
                 }
             }
         }
@@ -124,7 +124,7 @@ public class ImageActivity extends AppCompatActivity implements ImageRecyAdapter
 
     public void deleteFiles() {
         int selectedCount = 0;
-        for (FileModel model : FilePathStrings) {
+        for (FileModel model : fileModelArrayList) {
             if (model.getImageChecked()) {
                 selectedCount++;
             }
@@ -144,7 +144,7 @@ public class ImageActivity extends AppCompatActivity implements ImageRecyAdapter
         });
         alertDialogue.setButton(AlertDialog.BUTTON_POSITIVE, "Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                for (FileModel model : FilePathStrings) {
+                for (FileModel model : fileModelArrayList) {
                     if (model.getImageChecked()) {
                         new File(model.getImageFilePath()).delete();
                     }

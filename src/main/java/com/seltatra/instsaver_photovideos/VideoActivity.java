@@ -41,7 +41,7 @@ public class VideoActivity extends AppCompatActivity implements VideoRecyAdapter
      */
     File imageRoot = new File(Environment.getExternalStorageDirectory() + "/InstSaver");
     File file;
-    ArrayList<FileModel> FilePathStrings;
+    ArrayList<FileModel> fileModelArrayList;
     File[] listFile;
     VideoRecyAdapter adapter;
     RecyclerView recyclerView;
@@ -77,7 +77,7 @@ public class VideoActivity extends AppCompatActivity implements VideoRecyAdapter
         recyclerView = findViewById(R.id.imgGridRecyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         recyclerView.setHasFixedSize(true);
-        adapter = new VideoRecyAdapter(VideoActivity.this, FilePathStrings);
+        adapter = new VideoRecyAdapter(VideoActivity.this, fileModelArrayList);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemLongClickListener(this);
     }
@@ -88,8 +88,7 @@ public class VideoActivity extends AppCompatActivity implements VideoRecyAdapter
      * names ending in it.
      */
     public void fetchImageLocationAndName() {
-        String state;
-        state = Environment.getExternalStorageState();
+        String state = Environment.getExternalStorageState();
         if (state.equals(Environment.MEDIA_MOUNTED)) {
             file = new File(imageRoot + File.separator);
         } else {
@@ -97,18 +96,17 @@ public class VideoActivity extends AppCompatActivity implements VideoRecyAdapter
         }
         // A new list replaces the old one on every call. An adapter built earlier still holds the
         // old list, which is why setRecyclerView builds a fresh adapter afterwards.
-        FilePathStrings = new ArrayList<FileModel>();
+        fileModelArrayList = new ArrayList<FileModel>();
         if (file != null && file.isDirectory()) {
             listFile = file.listFiles();
             if (listFile != null) {
                 for (int i = 0; i < listFile.length; i++) {
-                    String str = listFile[i].getAbsolutePath();
-                    String file = listFile[i].getName();
-                    if (str.contains(".mp4")) {
+                    String filePath = listFile[i].getAbsolutePath();
+                    if (filePath.contains(".mp4")) {
                         FileModel model = new FileModel();
-                        model.setImageFilePath(str);
+                        model.setImageFilePath(filePath);
                         model.setImageChecked(false);
-                        FilePathStrings.add(model);
+                        fileModelArrayList.add(model);
                     }
                 }
 
@@ -169,8 +167,8 @@ public class VideoActivity extends AppCompatActivity implements VideoRecyAdapter
      */
     public void deleteFiles(){
         int selectedCount = 0;
-        for (int i = 0; i < FilePathStrings.size(); i++) {
-            Boolean isChecked = FilePathStrings.get(i).getImageChecked();
+        for (int i = 0; i < fileModelArrayList.size(); i++) {
+            Boolean isChecked = fileModelArrayList.get(i).getImageChecked();
             if (isChecked) {
                 selectedCount = selectedCount + 1;
             }
@@ -192,14 +190,14 @@ public class VideoActivity extends AppCompatActivity implements VideoRecyAdapter
         });
         alertDialogue.setButton(AlertDialog.BUTTON_POSITIVE, "Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                for (int i = 0; i < FilePathStrings.size(); i++) {
-                    String selectedImgFilePath = FilePathStrings.get(i).getImageFilePath();
-                    if (FilePathStrings.get(i).getImageChecked()) {
+                for (int i = 0; i < fileModelArrayList.size(); i++) {
+                    String selectedImgFilePath = fileModelArrayList.get(i).getImageFilePath();
+                    if (fileModelArrayList.get(i).getImageChecked()) {
                         File imageFile = new File(selectedImgFilePath);
                         // An entry leaves the list only when its file was actually deleted.
                         // Entries whose delete fails stay in place and stay checked.
                         if (imageFile.delete()) {
-                            FilePathStrings.remove(i);
+                            fileModelArrayList.remove(i);
                             isImageSelecting = false;
                             menu.setGroupVisible(R.id.menuGroup1, false);
                             adapter.notifyItemRemoved(i);

@@ -39,7 +39,7 @@ public class ImageActivityTest {
     }
 
     private boolean checked(int position) {
-        return activity.FilePathStrings.get(position).getImageChecked();
+        return activity.fileModelArrayList.get(position).getImageChecked();
     }
 
     private void menu(int item) {
@@ -51,14 +51,14 @@ public class ImageActivityTest {
         RecyclerView grid = activity.findViewById(R.id.imgGridRecyclerView);
         assertEquals(3, grid.getAdapter().getItemCount());
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
-        for (FileModel model : activity.FilePathStrings) {
+        for (FileModel model : activity.fileModelArrayList) {
             assertTrue(model.getImageFilePath().endsWith(".png"));
         }
 
         Saved.thumbnail(activity, 1).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ImageGalleryActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(activity.FilePathStrings.get(1).getImageFileName(), intent.getStringExtra("fileName"));
+        assertEquals(activity.fileModelArrayList.get(1).getImageFileName(), intent.getStringExtra("fileName"));
 
         ImageGalleryActivity gallery = Robolectric.buildActivity(ImageGalleryActivity.class, intent).setup().get();
         assertEquals(1, gallery.viewPager.getCurrentItem());
@@ -86,7 +86,7 @@ public class ImageActivityTest {
     public void deleteRemovesTheCheckedImagesOnlyOnYes() {
         Saved.thumbnail(activity, 0).performLongClick();
         Saved.thumbnail(activity, 2).performClick();
-        String kept = activity.FilePathStrings.get(1).getImageFilePath();
+        String kept = activity.fileModelArrayList.get(1).getImageFilePath();
 
         menu(R.id.action_delete);
         assertEquals("Are you sure to delete 2 Images ?", Saved.answerDelete(AlertDialog.BUTTON_NEGATIVE));

@@ -39,7 +39,7 @@ public class VideoActivityTest {
     }
 
     private boolean checked(int position) {
-        return activity.FilePathStrings.get(position).getImageChecked();
+        return activity.fileModelArrayList.get(position).getImageChecked();
     }
 
     @Test
@@ -47,14 +47,14 @@ public class VideoActivityTest {
         RecyclerView grid = activity.findViewById(R.id.imgGridRecyclerView);
         assertEquals(2, grid.getAdapter().getItemCount());
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
-        for (FileModel model : activity.FilePathStrings) {
+        for (FileModel model : activity.fileModelArrayList) {
             assertTrue(model.getImageFilePath().endsWith(".mp4"));
         }
 
         Saved.thumbnail(activity, 1).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(VideoPlayer.class.getName(), intent.getComponent().getClassName());
-        String path = activity.FilePathStrings.get(1).getImageFilePath();
+        String path = activity.fileModelArrayList.get(1).getImageFilePath();
         assertEquals(path, intent.getStringExtra("Vplay"));
 
         VideoPlayer player = Robolectric.buildActivity(VideoPlayer.class, intent).setup().get();
@@ -67,7 +67,7 @@ public class VideoActivityTest {
     public void longPressSelectsAndDeleteRemovesTheCheckedVideosOnlyOnYes() {
         Saved.thumbnail(activity, 0).performLongClick();
         assertTrue(activity.menu.findItem(R.id.action_delete).isVisible());
-        String deleted = activity.FilePathStrings.get(0).getImageFilePath();
+        String deleted = activity.fileModelArrayList.get(0).getImageFilePath();
 
         activity.menu.performIdentifierAction(R.id.action_delete, 0);
         assertEquals("Are you sure to delete 1 Videos ?", Saved.answerDelete(AlertDialog.BUTTON_NEGATIVE));
