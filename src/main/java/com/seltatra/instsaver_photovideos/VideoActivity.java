@@ -134,10 +134,6 @@ public class VideoActivity extends AppCompatActivity implements VideoRecyAdapter
         inflater.inflate(R.menu.menu_saved_images_fragment, menus);
         this.menu = menus;
 
-        if (isImageSelecting) {
-            menu.setGroupVisible(R.id.menuGroup1, true);
-        }
-
         super.onCreateOptionsMenu(menu);
         menu.setGroupVisible(R.id.menuGroup1, isImageSelecting);
 
